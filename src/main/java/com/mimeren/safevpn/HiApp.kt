@@ -1,0 +1,25 @@
+package com.mimeren.safevpn
+
+import android.app.Application
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+class HiApp : Application() {
+    companion object {
+        lateinit var app: Application
+
+        val exceptionHandler = CoroutineExceptionHandler { _, exception ->
+            exception.printStackTrace()
+        }
+    }
+
+     override fun onCreate() {
+        super.onCreate()
+        // Assigned before AppManager.init, so code running from init can already read HiApp.app.
+        app = this
+        AppManager.init(this)
+
+        x2.f_2.a_5.r(this, ProxyActivity::class)
+    }
+
+
+}
