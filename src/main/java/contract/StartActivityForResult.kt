@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.activity.result.ActivityResult
 
 class StartActivityForResult : ActivityResultContract<Intent, ActivityResult>() {
-    companion object
+    companion object {}
     /**
      * Result code and data are passed through uninterpreted.
      */

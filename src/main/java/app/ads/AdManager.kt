@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import com.mimeren.safevpn.AppManager
 import com.mimeren.safevpn.HiApp
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -101,12 +102,12 @@ object AdManager {
             val json = JSONObject(config)
 
             val gson = Gson()
-            val slotType = object : h8.a_2<Array<String?>?>() {}
+            val slotType = object : TypeToken<Array<String?>?>() {}
 
             for (placement in AdPlacement.values()) {
                 val item = slots[placement.name] ?: continue
                 val idStr = json.optJSONArray(placement.name).toString()
-                val ids = gson.fromJson<Array<String>>(idStr, slotType.e())
+                val ids = gson.fromJson<Array<String>>(idStr, slotType.type)
                 item.ids = ids
             }
         } catch (e: Exception) {

@@ -22,7 +22,7 @@ class InterstitialPoster(placement: AdPlacement, config: PosterConfig) :
         this.listener.setDelegate(listener)
         val adRequest = c4.f_2.a_2().c()
         k4.a_2.a(
-            HiApp.exceptionHandler,
+            HiApp.app,
             this.config.ids[index],
             adRequest,
             object : b_2() {

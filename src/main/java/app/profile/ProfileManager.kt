@@ -3,6 +3,8 @@ package app.profile
 import android.database.sqlite.SQLiteCantOpenDatabaseException
 import com.github.shadowsocks.database.PrivateDatabase
 import com.github.shadowsocks.database.e_2
+import core.ProfileStore
+import timber.log.Timber
 import java.io.IOException
 import java.io.Serializable
 import java.sql.SQLException
@@ -41,7 +43,7 @@ object ProfileManager {
         // told about a profile that was not removed.
         check(PrivateDatabase.o.c().c(profileId) == 1)
         listener?.onProfileRemoved(profileId)
-        if (profileId in x2.f_2.a_5.d() && g3.a_2.a_5.c()) {
+        if (profileId in ProfileStore.activeProfileIds && g3.a_2.a_5.c()) {
             i3.f_2.a.a()
         }
     }
@@ -55,14 +57,14 @@ object ProfileManager {
 
     /**
      * A database that cannot be opened is rethrown as IOException. Other SQL errors are passed to
-     * ba.a_2.a.o, and null is returned.
+     * Timber.w, and null is returned.
      */
     fun getAllProfiles(): List<e_2>? = try {
         PrivateDatabase.o.c().f()
     } catch (ex: SQLiteCantOpenDatabaseException) {
         throw IOException(ex)
     } catch (ex: SQLException) {
-        ba.a_2.a.o(ex)
+        Timber.w(ex)
         null
     }
     fun getProfile(id: Long): e_2? = try {
@@ -70,7 +72,7 @@ object ProfileManager {
     } catch (ex: SQLiteCantOpenDatabaseException) {
         throw IOException(ex)
     } catch (ex: SQLException) {
-        ba.a_2.a.o(ex)
+        Timber.w(ex)
         null
     }
 

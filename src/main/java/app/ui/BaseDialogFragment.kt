@@ -11,9 +11,9 @@ import androidx.fragment.app.DialogFragment
 abstract class BaseDialogFragment : DialogFragment() {
     abstract fun setupViews()
 
-    override fun P0() {
-        super.P0()
-        R1()?.window?.apply {
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.apply {
             // Transparent background, so the layout's own shape shows instead of the default
             // dialog frame.
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

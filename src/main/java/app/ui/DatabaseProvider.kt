@@ -9,7 +9,7 @@ object DatabaseProvider {
      * Built once when the object is first used, and shared by every caller.
      */
     private val database: HiDatabase =
-        Room.databaseBuilder(HiApp.exceptionHandler, HiDatabase::class.java, "hi_translate").c().d()
+        Room.databaseBuilder(HiApp.app, HiDatabase::class.java, "hi_translate").allowMainThreadQueries().build()
 
     @JvmStatic
     fun getDatabase(): HiDatabase {

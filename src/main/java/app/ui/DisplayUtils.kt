@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import android.util.DisplayMetrics
 import android.view.WindowManager
+import kotlin.math.roundToInt
 
 /**
  * 显示相关的工具扩展函数
@@ -24,3 +25,8 @@ object DisplayUtils {
             return displayMetrics.widthPixels
         }
 }
+
+/**
+ * dp in whole pixels at the screen's density.
+ */
+fun dp2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density).roundToInt()

@@ -3,7 +3,7 @@ package app.ui
 import com.mimeren.safevpn.PosterCount
 
 /**
- * A null from findPoster means no poster has that name.
+ * A null from findByDay means no row has that day.
  */
 interface PosterDao {
 
@@ -12,7 +12,7 @@ interface PosterDao {
      *
      * @param name 海报名称
      */
-    fun findPoster(name: String): PosterCount?
+    fun findByDay(day: String): PosterCount?
 
     /**
      * 插入新的海报信息

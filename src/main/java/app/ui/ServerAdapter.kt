@@ -21,7 +21,7 @@ class ServerAdapter(
 
     override fun onBindViewHolder(holder: ServerViewHolder, position: Int) {
         val item = getItem(position)
-        with(holder.a) {
+        with(holder.itemView) {
             // A null item shows empty text but keeps the previous flag of a recycled view.
             findViewById<TextView>(R.id.tvCountry).text = item?.country
             findViewById<TextView>(R.id.tvIp).text = item?.ip
@@ -38,5 +38,5 @@ class ServerAdapter(
     /**
      * A null list counts as zero items.
      */
-    override fun c() = items?.size ?: 0
+    override fun getItemCount() = items?.size ?: 0
 }

@@ -25,21 +25,21 @@ class ServerListDialog : BaseDialogFragment() {
         return inflater.inflate(R.layout.dialog_vpn_list, container, false)
     }
 
-    override fun P0() {
-        super.P0()
-        R1()?.setCanceledOnTouchOutside(false)
-        R1()?.setCancelable(false)
+    override fun onStart() {
+        super.onStart()
+        dialog?.setCanceledOnTouchOutside(false)
+        dialog?.setCancelable(false)
     }
 
     override fun getDialogWidth(): Int {
-        // Screen width minus dp2px(t1(), 36f). For example, on a 1080px screen with that value at
+        // Screen width minus dp2px(requireContext(), 36f). For example, on a 1080px screen with that value at
         // 108, the width is 972px.
-        return DisplayUtils.run { t1().getScreenWidth } - dp2px(t1(),36f)
+        return DisplayUtils.run { requireContext().getScreenWidth } - dp2px(requireContext(),36f)
     }
 
     override fun setupViews() {
-        val rvServers = X()!!.findViewById<RecyclerView>(R.id.rvServers)
-        val profiles = ProfileManager.instance.getAllProfiles()
+        val rvServers = view!!.findViewById<RecyclerView>(R.id.rvServers)
+        val profiles = ProfileManager.getAllProfiles()
         // If getAllProfiles returns null, data stays null and the list is empty, with no Auto
         // Select entry either.
         val data = profiles?.map { ServerItem().apply {
@@ -54,14 +54,14 @@ class ServerListDialog : BaseDialogFragment() {
 
         rvServers.adapter = ServerAdapter(data) { item ->
             // 关闭弹框
-            P1()
+            dismiss()
             // 通知监听器
             selectionListener?.invoke(item)
         }
         
         // 关闭按钮监听
-        X()!!.findViewById<AppCompatImageView>(R.id.btnClose).setOnClickListener {
-            P1()
+        view!!.findViewById<AppCompatImageView>(R.id.btnClose).setOnClickListener {
+            dismiss()
         }
     }
 }

@@ -5,9 +5,9 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
-import androidx.lifecycle.c_2
-import androidx.lifecycle.f0_2
-import androidx.lifecycle.t_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.ads.AdManager
 import app.profile.ProfileManager
 import app.ui.ServerItem
@@ -18,7 +18,7 @@ import com.github.shadowsocks.database.e_2
 import com.google.android.gms.ads.AdActivity
 import org.json.JSONArray
 import org.json.JSONObject
-import p5.i_2
+import com.google.android.gms.tasks.Task
 
 /**
  * The object holds an Activity reference for the process lifetime.
@@ -52,7 +52,7 @@ object AppManager {
             override fun onActivityStarted(activity: Activity) {
                 // Coming back from the background shows the start screen again
                 if(isInBackground&&activity !is StartActivity
-                    &&!isStartPending&&!ProxyActivity.isSplashSuppressed()&& !isAdActivity(activity)){
+                    &&!isStartPending&&!ProxyActivity.drawerLocked&& !isAdActivity(activity)){
 
                     val intent = Intent(activity,StartActivity::class.java)
                     intent.putExtra("isBackground",isInBackground)
@@ -95,8 +95,8 @@ object AppManager {
 
     class MLifecycleObserver(
         private val app: Application
-    ) : c_2{
-        override fun g(owner: t_2) {
+    ) : DefaultLifecycleObserver{
+        override fun onStart(owner: LifecycleOwner) {
             try{
                 // Finishes a leftover ad activity before the background flag is cleared. Any
                 // failure is only printed.
@@ -110,8 +110,8 @@ object AppManager {
             isInBackground = false
             fetchRemoteConfig()
         }
-        override fun b(owner: t_2) {
-            super.b(owner)
+        override fun onCreate(owner: LifecycleOwner) {
+            super.onCreate(owner)
             val firebase = x7.a_2.a
             x7.b_2.a(firebase,app)
 
@@ -123,28 +123,28 @@ object AppManager {
             fetchRemoteConfig()
 
         }
-        override fun e(owner: t_2) {
+        override fun onStop(owner: LifecycleOwner) {
             isInBackground = true
         }
 
         private fun fetchRemoteConfig(){
             val remoteConfig = a8.a_2.a(x7.a_2.a)
             remoteConfig.h()
-                .c { onRemoteConfigFetched(it) }
+                .addOnCompleteListener { onRemoteConfigFetched(it) }
         }
 
         /**
          * The task result is ignored: servers and ad config reload whether or not the fetch
          * succeeded.
          */
-        private fun onRemoteConfigFetched(task: i_2) {
+        private fun onRemoteConfigFetched(task: Task<Boolean>) {
             loadServers()
             AdManager.loadConfig()
         }
     }
 
     fun init(app:Application){
-        f0_2.j().a().a(MLifecycleObserver(app))
+        ProcessLifecycleOwner.get().lifecycle.addObserver(MLifecycleObserver(app))
         app.registerActivityLifecycleCallbacks(
             activityLifecycleCallbacks)
 
@@ -174,7 +174,7 @@ object AppManager {
         // Skipped while the proxy is active or has an address, so profiles are not rebuilt under a
         // live connection.
         if(startFragment.state.isActive ||
-            startFragment.proxy.address.isNotEmpty()) return
+            startFragment.proxy.ip.isNotEmpty()) return
 
         ProfileManager.garbageCollect()
         val remoteConfig = a8.a_2.a(

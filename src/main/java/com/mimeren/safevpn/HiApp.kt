@@ -1,6 +1,7 @@
 package com.mimeren.safevpn
 
 import android.app.Application
+import core.ProfileStore
 import kotlinx.coroutines.CoroutineExceptionHandler
 
 class HiApp : Application() {
@@ -18,7 +19,7 @@ class HiApp : Application() {
         app = this
         AppManager.init(this)
 
-        x2.f_2.a_5.r(this, ProxyActivity::class)
+        ProfileStore.init(this, ProxyActivity::class)
     }
 
 

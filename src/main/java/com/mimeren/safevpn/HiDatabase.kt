@@ -1,7 +1,7 @@
 package com.mimeren.safevpn
 
 import androidx.room.Database
-import androidx.room.h0_2
+import androidx.room.RoomDatabase
 import app.ui.PosterDao
 
 @Database(
@@ -14,6 +14,6 @@ import app.ui.PosterDao
 /**
  * Version 1 with PosterCount as its only entity; no schema file is exported.
  */
-abstract class HiDatabase : h0_2() {
-    abstract fun getProfileDao(): PosterDao
+abstract class HiDatabase : RoomDatabase() {
+    abstract fun posterCountDao(): PosterDao
 }

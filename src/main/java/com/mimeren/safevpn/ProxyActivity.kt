@@ -26,7 +26,7 @@ class ProxyActivity : AppCompatActivity() {
         var drawerLocked: Boolean = false
             private set
         fun closeDrawer() {
-            drawerLayout?.L()
+            drawerLayout?.closeDrawers()
         }
 
         // While enabled, the frame swallows clicks and the drawer stays locked closed
@@ -56,13 +56,13 @@ class ProxyActivity : AppCompatActivity() {
     }
 
     /**
-     * A null drawer compares as false here. When I() is true, d() runs and back stops there;
+     * A null drawer compares as false here. When isOpen is true, close() runs and back stops there;
      * otherwise a locked state swallows back. Only then does the task go to the back without
      * finishing this activity.
      */
     override fun onBackPressed() {
-        if (drawerLayout?.I() == true) {
-            drawerLayout?.d()
+        if (drawerLayout?.isOpen == true) {
+            drawerLayout?.close()
             return
         }
         if (drawerLocked) {

@@ -18,14 +18,14 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import ads.AdCallback
 import app.ads.AdManager
 import app.ads.AdPlacement
+import app.ads.EmptyPosterListener
 import core.ProfileStore
 import app.profile.ProfileManager
 import service.VpnState
 import app.ui.ServerItem
-import ui.ServerPickerDialog
+import app.ui.ServerListDialog
 import vpn.ConnectionManager
 import vpn.TrafficStats
 import vpn.VpnStatus
@@ -118,7 +118,7 @@ class ProxyFragment : Fragment(), ConnectionManager.Listener {
             // native_layout.
             AdManager.getHomeYuanshengAd()?.join()
             activity.lifecycleScope.launchWhenResumed {
-                AdManager.loadAd(activity, AdPlacement.Dolp_home_yuansheng, activity.findViewById<FrameLayout>(
+                AdManager.showAd(activity, AdPlacement.Dolp_home_yuansheng, activity.findViewById<FrameLayout>(
                     R.id.native_layout))
             }
         }
@@ -129,7 +129,7 @@ class ProxyFragment : Fragment(), ConnectionManager.Listener {
     }
 
     private fun onProxyClick(view: View) {
-        ServerPickerDialog().setOnServerSelected {
+        ServerListDialog().setSelectionListener {
             setProxy(it)
             tap(proxy)
         }.show(childFragmentManager, "")
@@ -157,16 +157,16 @@ class ProxyFragment : Fragment(), ConnectionManager.Listener {
     private fun showPoster(onClosed: () -> Unit) {
         lifecycleScope.launchWhenResumed {
             activity?.let { act ->
-                AdManager.showAd(act, AdPlacement.Dolp_Ving_chap, null, object : AdCallback() {
+                AdManager.showAd(act, AdPlacement.Dolp_Ving_chap, null, object : EmptyPosterListener() {
                     override fun onAdClosed() {
                         onClosed()
                     }
 
-                    override fun onAdFailed(msg: String) {
+                    override fun onShowError(msg: String) {
                         onClosed()
                     }
 
-                    override fun onAdShown() {}
+                    override fun onAdImpressed() {}
                 })
             }
         }
@@ -180,7 +180,7 @@ class ProxyFragment : Fragment(), ConnectionManager.Listener {
         ProxyActivity.Companion.setNavigationEnabled(true)
         hasSelectedProxy = proxy != null
         if (proxy != null) {
-            findViewCached<ImageView>(R.id.top_flag).setImageResource(proxy.flagResource)
+            findViewCached<ImageView>(R.id.top_flag).setImageResource(proxy.getFlagResource())
             if (proxy.ip.isEmpty()) {
                 findViewCached<TextView>(R.id.top_status).visibility = View.GONE
                 findViewCached<TextView>(R.id.vpn_tips).text = getString(R.string.default_connect)
@@ -208,7 +208,7 @@ class ProxyFragment : Fragment(), ConnectionManager.Listener {
                     // This child keeps the timeout block open for two seconds, because the block
                     // does not finish until its children do.
                     launch { delay(2000) }
-                    AdManager.getPendingAdJob()?.join()
+                    AdManager.getVingChapAd()?.join()
                 }
                 ProfileStore.stopVpn()
             }
@@ -292,7 +292,7 @@ class ProxyFragment : Fragment(), ConnectionManager.Listener {
                     // Wait at least two seconds and for the pending ad, but no longer than 13 seconds
                     withTimeoutOrNull(13000) {
                         launch { delay(2000) }
-                        AdManager.getPendingAdJob()?.join()
+                        AdManager.getVingChapAd()?.join()
                     }
                     rotationAnimator.end()
                     findViewCached<AppCompatTextView>(R.id.vpn_con_tips).text = getString(R.string.vpn_connected)

@@ -8,13 +8,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.lifecycle.a0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import app.ads.AdManager
 import app.ads.AdPlacement
 import app.ads.EmptyPosterListener
-import app.store.ProfileStore
-import app.traffic.TrafficInfo
+import core.ProfileStore
+import vpn.TrafficStats
 import app.ui.ViewIds
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -25,7 +25,7 @@ class ReportActivity : AppCompatActivity() {
     companion object {
         private var timerJob: Job? = null
 
-        private val statusLive = a0_2<String>()
+        private val statusLive = MutableLiveData<String>()
 
         // Publishes the elapsed connection time as HH:MM:SS once per second while connected
         private fun startTimer() {
@@ -37,13 +37,13 @@ class ReportActivity : AppCompatActivity() {
             timerJob = GlobalScope.launch {
                 var seconds = 0L
                 try {
-                    while (ProxyFragment.getState().d()) {
+                    while (ProxyFragment.state.isActive) {
                         // Example: 3725 s gives 1 h, 2 min, 5 s, shown as "01:02:05".
                         val hours = seconds / 3600
                         val minutes = (seconds / 60) % 60
                         val secs = seconds % 60
 
-                        statusLive.i(
+                        statusLive.postValue(
                             "${formatTimePart(hours)}:${formatTimePart(minutes)}:${formatTimePart(secs)}"
                         )
 
@@ -70,15 +70,15 @@ class ReportActivity : AppCompatActivity() {
             onBackPressed()
         }
 
-        if (ProxyFragment.getState().d()) {
-            // Stats are replaced with a new TrafficInfo before the timer starts.
-            ProxyFragment.getStatsLiveData().i(TrafficInfo())
+        if (ProxyFragment.state.isActive) {
+            // Stats are replaced with a new TrafficStats before the timer starts.
+            ProxyFragment.statsLiveDataRef.postValue(TrafficStats())
             startTimer()
         } else {
             findViewById<ImageView>(ViewIds.statusIcon).setImageResource(R.drawable.ic_disconnect)
             findViewById<TextView>(ViewIds.statusText).text = "Network connections exposed to risk again"
         }
-        if (AppManager.instance.isOrganic()) {
+        if (AppManager.isOrganic) {
             findViewById<ImageView>(ViewIds.organicImage).visibility = View.VISIBLE
             findViewById<ImageView>(ViewIds.defaultImage).visibility = View.GONE
         }
@@ -88,14 +88,14 @@ class ReportActivity : AppCompatActivity() {
         }
 
         ProfileStore.getSelectedEntry()?.let { it ->
-            it.getMainProfile()?.let {
+            it.main.let {
                 findViewById<TextView>(ViewIds.countryText).text = it.w()
                 findViewById<TextView>(ViewIds.serverText).text = it.n()
             }
         }
 
 
-        ProxyFragment.getStatsLiveData().observe(this) {
+        ProxyFragment.statsLiveDataRef.observe(this) {
             findViewById<TextView>(ViewIds.trafficText).text = Formatter.formatShortFileSize(this, it.byteCount)
         }
     }
@@ -105,37 +105,37 @@ class ReportActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // When a job is returned, the ad is shown only after it completes. Null skips the
             // wait.
-            AdManager.instance.getVresuYuanshengAd()?.join()
-            lifecycleScope.j {
-                AdManager.instance.showAd(
+            AdManager.getVresuYuanshengAd()?.join()
+            lifecycleScope.launchWhenResumed {
+                AdManager.showAd(
                     this@ReportActivity, AdPlacement.Dolp_Vresu_yuansheng,
                     findViewById<FrameLayout>(ViewIds.adContainer),)
             }
         }
-        AdManager.instance.preloadBackAd()
+        AdManager.preloadBackAd()
     }
 
     private fun showPoster(callback: () -> Unit) {
-        lifecycleScope.j {
-            AdManager.instance.showAd(
-                this@ReportActivity, AdPlacement.Dolp_back_chap, placeholder = null,
+        lifecycleScope.launchWhenResumed {
+            AdManager.showAd(
+                this@ReportActivity, AdPlacement.Dolp_back_chap, adContainer = null,
                 object : EmptyPosterListener() {
-                    override fun onImp() {
+                    override fun onAdImpressed() {
                         callback()
                     }
 
-                    override fun onError(msg: String) {
+                    override fun onShowError(msg: String) {
                         callback()
                     }
 
-                    override fun onShown() {}
+                    override fun onAdClosed() {}
                 }
             )
         }
     }
 
     override fun onBackPressed() {
-        // super.onBackPressed runs only from onImp or onError, so leaving waits on one of them.
+        // super.onBackPressed runs only from onAdImpressed or onShowError, so leaving waits on one of them.
         showPoster { super.onBackPressed() }
     }
 }

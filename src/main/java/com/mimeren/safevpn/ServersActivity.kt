@@ -23,9 +23,9 @@ class ServersActivity : AppCompatActivity() {
         val list = ProfileManager.getAllProfiles()?.map {
             val item = ServerItem()
             // A missing country becomes an empty string.
-            item.setCountry(it.w() ?: "")
-            item.setIp(it.i())
-            item.setPing(it.p())
+            item.country = it.w() ?: ""
+            item.ip = it.i()
+            item.ping = it.p()
             item
         }?.toMutableList()
         // Blank entry at the top of the list

@@ -27,7 +27,7 @@ class StartActivity : AppCompatActivity() {
 
         // Goes straight on to ProxyActivity unless the extra (or, without it, the app's background
         // state) is true; only then does the splash and ad sequence below run.
-        if (!intent.getBooleanExtra("isBackground", AppManager.instance.isInBackground())) {
+        if (!intent.getBooleanExtra("isBackground", AppManager.isInBackground)) {
             startProxyAndFinish()
         }
     }
@@ -48,8 +48,8 @@ class StartActivity : AppCompatActivity() {
                 // to wait for.
                 launch {
                     delay(3000L)
-                    AdManager.instance.getHomeYuanshengAd()
-                    AdManager.instance.getLoadingChapAd()?.join()
+                    AdManager.getHomeYuanshengAd()
+                    AdManager.getLoadingChapAd()?.join()
                 }
             }
 
@@ -89,7 +89,7 @@ class StartActivity : AppCompatActivity() {
     private fun showInterstitialIfResumed(callback: () -> Unit) {
         // When the activity is not resumed, nothing is shown and the callback never runs.
         if (lifecycle.currentState == Lifecycle.State.RESUMED) {
-            AdManager.instance.showAd(this, AdPlacement.Dolp_loading_chap, null, LoadingCallback(callback))
+            AdManager.showAd(this, AdPlacement.Dolp_loading_chap, null, LoadingCallback(callback))
         }
     }
 
