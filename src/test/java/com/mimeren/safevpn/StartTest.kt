@@ -1,0 +1,59 @@
+package com.mimeren.safevpn
+
+import android.content.Intent
+import app.ads.AdManager
+import app.ads.AdPlacement
+import app.profile.ProfileManager
+import com.google.android.gms.ads.AdActivity
+import com.google.android.material.progressindicator.LinearProgressIndicator
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    /** The app's start: HiApp, the process start, then the launcher activity's splash. */
+    @Test
+    fun coldStart() {
+        startProcess()
+        val start = launch<StartActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)).get()
+        println("StartActivity shows its splash: progress bar ${start.findViewById<LinearProgressIndicator>(R.id.progress)}")
+        assertFalse("the process observer saw the start", AppManager.isInBackground)
+        idle(5)
+        assertEquals(listOf("Canada"), ProfileManager.getAllProfiles()!!.map { it.country })
+        start.showAndCloseAd()
+        assertEquals(ProxyActivity::class.java.name, start.nextStarted())
+        assertTrue(start.isFinishing)
+        assertNotNull("the home native ad was preloaded", AdManager.showAd(start, AdPlacement.Dolp_home_yuansheng))
+    }
+
+    @Test
+    fun startedInForegroundGoesStraightToProxy() {
+        val intent = Intent(app, StartActivity::class.java).putExtra("isBackground", false)
+        val start = Robolectric.buildActivity(StartActivity::class.java, intent).create().get()
+        assertEquals(ProxyActivity::class.java.name, start.nextStarted())
+        assertTrue(start.isFinishing)
+    }
+
+    @Test
+    fun backFromBackgroundOpensSplashAgain() {
+        AppManager.isInBackground = true
+        val proxy = launch<ProxyActivity>().get()
+        val splash = org.robolectric.Shadows.shadowOf(proxy).nextStartedActivity
+        assertEquals(StartActivity::class.java.name, splash.component?.className)
+        assertTrue(splash.getBooleanExtra("isBackground", false))
+
+        val again = Robolectric.buildActivity(StartActivity::class.java, splash).create().start().get()
+        assertNull("not for the splash itself", again.nextStarted())
+        assertNull("not for the ad screen", launch<AdActivity>().get().nextStarted())
+        AppManager.isStartPending = true
+        assertNull("not while a start is pending", launch<ProxyActivity>().get().nextStarted())
+        assertFalse(AppManager.isStartPending)
+    }
+}
