@@ -21,6 +21,12 @@ val app: Application get() = RuntimeEnvironment.getApplication()
 
 fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
+/** Waits out a delay that runs on the real clock (a delay inside launchWhenResumed and its kin). */
+fun realDelay(ms: Long) {
+    Thread.sleep(ms + 100)
+    idle()
+}
+
 /** Android's part of a process start: the manifest's provider starts ProcessLifecycleOwner. */
 fun startProcess() {
     Robolectric.setupContentProvider(InitializationProvider::class.java, "com.mimeren.safevpn.androidx-startup")
