@@ -32,11 +32,13 @@ fun startProcess() {
     Robolectric.setupContentProvider(InitializationProvider::class.java, "com.mimeren.safevpn.androidx-startup")
 }
 
-/** Writes the remote config file and lets its minimum fetch interval pass. */
+private var configs = 0L
+
+/** Writes the remote config file and lets its minimum fetch interval pass (each test's clock restarts). */
 fun remoteConfig(json: String) {
     val file = File.createTempFile("config", ".json").apply { writeText(json) }
     System.setProperty("remote.config", file.path)
-    ShadowSystemClock.advanceBy(Duration.ofSeconds(1000))
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(1000 * ++configs))
 }
 
 inline fun <reified T : Activity> launch(intent: Intent? = null): ActivityController<T> =
