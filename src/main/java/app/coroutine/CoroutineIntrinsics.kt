@@ -9,6 +9,7 @@ import kotlin.coroutines.jvm.internal.BaseContinuationImpl
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl
 import kotlin.coroutines.jvm.internal.probeCoroutineCreated
+import kotlin.coroutines.intrinsics.intercepted as interceptedByContext
 
 /**
  * A block that is a BaseContinuationImpl builds its own coroutine through create(). Any other block is wrapped in a
@@ -70,4 +71,4 @@ public fun <R, T> Function2<R, Continuation<T>, Any?>.createCoroutineUnintercept
  * Only ContinuationImpl instances are intercepted; anything else is returned unchanged.
  */
 public fun <T> Continuation<T>.intercepted(): Continuation<T> =
-    (this as? ContinuationImpl)?.intercepted() as Continuation<T>? ?: this
+    (this as? ContinuationImpl)?.interceptedByContext() as Continuation<T>? ?: this
