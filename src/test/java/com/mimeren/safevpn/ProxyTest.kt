@@ -158,6 +158,10 @@ class ProxyTest {
         assertEquals(ProfileManager.getAllProfiles()!![0].id, ProfileStore.selectedId)
         assertEquals(VpnState.Connected, ProxyFragment.state)
 
+        openPicker(proxy).getChildAt(0).performClick()
+        assertEquals(View.GONE, proxy.findViewById<View>(R.id.top_status).visibility)
+        assertEquals("Auto Select", proxy.findViewById<TextView>(R.id.vpn_tips).text)
+
         openPicker(proxy)
         pickerOf(proxy)!!.requireView().findViewById<View>(R.id.btnClose).performClick()
         idle()
