@@ -24,16 +24,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVpnService
 import service.VpnState
-import tunnel.VpnTunnel
 
 @RunWith(RobolectricTestRunner::class)
 class ProxyTest {
     @Before
     fun stopped() {
-        ShadowVpnService.setPrepareResult(null)
-        VpnTunnel.stop()
-        idle()
-        ProfileManager.garbageCollect()
+        stopVpnAndClearProfiles()
         ProxyFragment.setProxy(ServerItem())
     }
 

@@ -17,17 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowVpnService
-import tunnel.VpnTunnel
 
 @RunWith(RobolectricTestRunner::class)
 class ReportTest {
     @Before
     fun stopped() {
-        ShadowVpnService.setPrepareResult(null)
-        VpnTunnel.stop()
-        idle()
-        ProfileManager.garbageCollect()
+        stopVpnAndClearProfiles()
     }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowVpnService
+import tunnel.VpnTunnel
 import java.io.File
 import java.time.Duration
 
@@ -58,5 +60,13 @@ fun Activity.showAndCloseAd() {
 
 fun addProfile(country: String, host: String, address: String, name: String? = null): e_2 =
     ProfileManager.addProfile(e_2(country = country, host = host, address = address).apply { this.name = name })
+
+/** The VPN permission granted, the tunnel stopped, no profiles. */
+fun stopVpnAndClearProfiles() {
+    ShadowVpnService.setPrepareResult(null)
+    VpnTunnel.stop()
+    idle()
+    ProfileManager.garbageCollect()
+}
 
 fun Activity.click(id: Int) = findViewById<View>(id).performClick()
