@@ -25,7 +25,7 @@ fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.
 
 /** Waits out a delay that runs on the real clock (a delay inside launchWhenResumed and its kin). */
 fun realDelay(ms: Long) {
-    Thread.sleep(ms + 100)
+    Thread.sleep(ms + 300)
     idle()
 }
 
