@@ -27,7 +27,6 @@ object ProfileManager {
     }
 
     var listener: ProfileListener? = null
-        private set
 
     fun addProfile(profile: e_2 = e_2()): e_2 {
         profile.N(0)

@@ -163,6 +163,7 @@ object AppManager {
 
                         setOrganicFromReferrer(referrer)
                     }
+                    referrerClient.endConnection()
 
                 }
 

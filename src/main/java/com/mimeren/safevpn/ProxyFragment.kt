@@ -78,6 +78,7 @@ class ProxyFragment : Fragment(), ConnectionManager.Listener {
         findViewCached<LinearLayoutCompat>(R.id.proxy).setOnClickListener { onProxyClick(it) }
         findViewCached<ImageView>(R.id.vpn_power).setOnClickListener { onPowerClick(it) }
         findViewCached<AppCompatTextView>(R.id.vpn_con_tips).setOnClickListener { onConnectClick(it) }
+        rotationAnimator.setTarget(findViewCached<ImageView>(R.id.vpn_connect))
 
         if (AppManager.isOrganic) {
             findViewCached<ImageView>(R.id.top_image).visibility = View.VISIBLE
@@ -286,7 +287,7 @@ class ProxyFragment : Fragment(), ConnectionManager.Listener {
                 ProxyActivity.Companion.setNavigationEnabled(false)
             }
             VpnState.Connected -> {
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     AdManager.loadConfig()
                     AdManager.preloadBackAd()
                     // Wait at least two seconds and for the pending ad, but no longer than 13 seconds

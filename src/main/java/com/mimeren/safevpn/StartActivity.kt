@@ -35,7 +35,8 @@ class StartActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
 
-        // onResume runs this again on every resume and stores only the newest job in launchJob.
+        // onResume runs this again on every resume, cancelling the previous job in launchJob.
+        launchJob?.cancel()
         launchJob = lifecycleScope.launch {
             // Give the ads at most 13 seconds to load while the progress bar fills
             withTimeoutOrNull(13000L) {

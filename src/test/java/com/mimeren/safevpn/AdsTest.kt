@@ -8,6 +8,7 @@ import app.ads.InterstitialPoster
 import app.ads.Poster
 import app.ads.PosterConfig
 import app.ads.PosterListener
+import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAdView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,6 +33,7 @@ class AdsTest {
         val smallPlaceholder = proxy.findViewById<View>(R.id.img_ad_small)
         assertEquals(View.VISIBLE, container.visibility)
         assertEquals(listOf(View.GONE, View.GONE), listOf(placeholder.visibility, smallPlaceholder.visibility))
+        assertNotNull("media content", container.findViewById<MediaView>(R.id.hi_media).background)
         (container.getChildAt(0) as NativeAdView).performClick()
         idle()
         assertEquals(0, container.childCount)

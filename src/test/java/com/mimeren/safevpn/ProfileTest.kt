@@ -1,6 +1,7 @@
 package com.mimeren.safevpn
 
 import app.profile.ProfileManager
+import com.github.shadowsocks.database.e_2
 import core.ProfileStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,6 +16,13 @@ import org.robolectric.RobolectricTestRunner
 class ProfileTest {
     @Test
     fun profileCalls() {
+        val events = mutableListOf<String>()
+        ProfileManager.listener = object : ProfileManager.ProfileListener {
+            override fun onReset() {}
+            override fun onRefresh() {}
+            override fun onProfileAdded(profile: e_2) { events += "added ${profile.country}" }
+            override fun onProfileRemoved(profileId: Long) { events += "removed $profileId" }
+        }
         val japan = addProfile("Japan", "jp.example", "1.2.3.4")
         val spain = addProfile("Spain", "es.example", "5.6.7.8")
         assertEquals(listOf(japan.id, spain.id), ProfileManager.getAllProfiles()!!.map { it.id })
@@ -30,6 +38,7 @@ class ProfileTest {
         assertNull(ProfileManager.getProfile(spain.id))
         assertNull("a missing fallback expands to none", ProfileManager.expandProfile(japan).udpFallback)
         assertThrows(IllegalStateException::class.java) { ProfileManager.removeProfile(spain.id) }
+        assertEquals(listOf("added Japan", "added Spain", "removed ${spain.id}"), events)
         assertThrows(IllegalStateException::class.java) { ProfileManager.updateProfile(spain) }
 
         assertEquals(1, ProfileManager.garbageCollect())

@@ -97,6 +97,23 @@ class ProxyTest {
     }
 
     @Test
+    fun viewDestroyedWhileConnecting() {
+        addProfile("Japan", "jp.example", "1.2.3.4")
+        val proxy = launch<ProxyActivity>().get()
+        proxy.click(R.id.vpn_power)
+        idle(1)
+        assertEquals(VpnState.Connected, ProxyFragment.state)
+        var crash: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        proxy.supportFragmentManager.beginTransaction().detach(fragment(proxy)).commitNow()
+        idle(3)
+        assertNull(crash)
+        proxy.supportFragmentManager.beginTransaction().attach(fragment(proxy)).commitNow()
+        idle(3)
+        assertEquals(proxy.getString(R.string.vpn_connected), proxy.tips())
+    }
+
+    @Test
     fun vpnPermissionRefusedThenGranted() {
         addProfile("Japan", "jp.example", "1.2.3.4")
         val consent = Intent("android.net.vpn.CONSENT")

@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -33,6 +34,23 @@ class StartTest {
         assertEquals(ProxyActivity::class.java.name, start.nextStarted())
         assertTrue(start.isFinishing)
         assertNotNull("the home native ad was preloaded", AdManager.showAd(start, AdPlacement.Dolp_home_yuansheng))
+    }
+
+    @Test
+    fun resumedSplashRunsOneSequence() {
+        val intent = Intent(app, StartActivity::class.java).putExtra("isBackground", true)
+        // Frames then leave the clock alone, so the pause falls inside the splash's 3 s wait.
+        ShadowChoreographer.setPaused(true)
+        val controller = launch<StartActivity>(intent)
+        idle(1)
+        controller.pause()
+        idle(1)
+        controller.resume()
+        ShadowChoreographer.setPaused(false)
+        idle(20)
+        val start = controller.get()
+        assertEquals(AdActivity::class.java.name, start.nextStarted())
+        assertNull("one splash sequence", start.nextStarted())
     }
 
     @Test
