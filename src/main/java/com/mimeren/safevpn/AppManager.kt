@@ -171,11 +171,10 @@ object AppManager {
     }
 
     fun loadServers() {
-        val startFragment = ProxyFragment
         // Skipped while the proxy is active or has an address, so profiles are not rebuilt under a
         // live connection.
-        if(startFragment.state.isActive ||
-            startFragment.proxy.ip.isNotEmpty()) return
+        if(ProxyFragment.state.isActive ||
+            ProxyFragment.proxy.ip.isNotEmpty()) return
 
         ProfileManager.garbageCollect()
         val remoteConfig = a8.a_2.a(

@@ -105,7 +105,7 @@ class ProxyFragment : Fragment(), ConnectionManager.Listener {
                 }
             } else {
                 resetUi()
-                ProxyActivity.Companion.setNavigationEnabled(false)
+                ProxyActivity.setNavigationEnabled(false)
             }
         }
     }
@@ -126,7 +126,7 @@ class ProxyFragment : Fragment(), ConnectionManager.Listener {
     }
 
     private fun onCloseClick(view: View) {
-        ProxyActivity.Companion.closeDrawer()
+        ProxyActivity.closeDrawer()
     }
 
     private fun onProxyClick(view: View) {
@@ -150,7 +150,7 @@ class ProxyFragment : Fragment(), ConnectionManager.Listener {
             // Navigation is turned off 200 ms after the report screen is launched.
             lifecycleScope.launchWhenStarted {
                 delay(200)
-                ProxyActivity.Companion.setNavigationEnabled(false)
+                ProxyActivity.setNavigationEnabled(false)
             }
         }
     }
@@ -178,7 +178,7 @@ class ProxyFragment : Fragment(), ConnectionManager.Listener {
      * server picker.
      */
     private fun tap(proxy: ServerItem? = null) {
-        ProxyActivity.Companion.setNavigationEnabled(true)
+        ProxyActivity.setNavigationEnabled(true)
         hasSelectedProxy = proxy != null
         if (proxy != null) {
             findViewCached<ImageView>(R.id.top_flag).setImageResource(proxy.getFlagResource())
@@ -284,7 +284,7 @@ class ProxyFragment : Fragment(), ConnectionManager.Listener {
         when (currentState) {
             VpnState.Idle -> {
                 resetUi()
-                ProxyActivity.Companion.setNavigationEnabled(false)
+                ProxyActivity.setNavigationEnabled(false)
             }
             VpnState.Connected -> {
                 viewLifecycleOwner.lifecycleScope.launch {
@@ -332,8 +332,7 @@ class ProxyFragment : Fragment(), ConnectionManager.Listener {
     }
     @Suppress("UNCHECKED_CAST")
     fun <T : View> findViewCached(id: Int): T {
-        val key = id
-        return viewCache.getOrPut(key) {
+        return viewCache.getOrPut(id) {
             view?.findViewById<T>(id)
         } as T
     }
