@@ -17,12 +17,8 @@ class ProxyActivity : AppCompatActivity() {
      * change no views.
      */
     companion object {
-        @get:JvmName("getDrawerLayout")
-        @set:JvmName("setDrawerLayout")
         var drawerLayout: DrawerLayout? = null
             private set
-        @get:JvmName("isDrawerLocked")
-        @set:JvmName("setDrawerLocked")
         var drawerLocked: Boolean = false
             private set
         fun closeDrawer() {
@@ -49,8 +45,6 @@ class ProxyActivity : AppCompatActivity() {
         fun setDrawerLockedState(locked: Boolean) {
             drawerLocked = locked
         }
-        @get:JvmName("getFrameLayout")
-        @set:JvmName("setFrameLayout")
         var frameLayout: FrameLayout? = null
             private set
     }

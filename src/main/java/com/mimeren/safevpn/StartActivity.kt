@@ -2,6 +2,7 @@ package com.mimeren.safevpn
 
 import android.animation.ValueAnimator
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
@@ -21,7 +22,7 @@ class StartActivity : AppCompatActivity() {
 
     val viewCache = mutableMapOf<Int, View>()
 
-    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_start)
 
@@ -106,8 +107,6 @@ class StartActivity : AppCompatActivity() {
      * Back is ignored so the splash cannot be left early.
      */
     override fun onBackPressed() {}
-
-    override fun onStop() { super.onStop() }
 
     private class AnimationEndListener(private val callback: () -> Unit) : android.animation.Animator.AnimatorListener {
         override fun onAnimationStart(animator: android.animation.Animator) {}
