@@ -14,7 +14,7 @@ object DisplayUtils {
      * Context的扩展属性，获取屏幕宽度（像素）
      */
     @JvmStatic
-    val Context.getScreenWidth: Int
+    val Context.screenWidth: Int
         get() {
             val windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val displayMetrics = DisplayMetrics()

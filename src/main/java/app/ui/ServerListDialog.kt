@@ -34,7 +34,7 @@ class ServerListDialog : BaseDialogFragment() {
     override fun getDialogWidth(): Int {
         // Screen width minus dp2px(requireContext(), 36f). For example, on a 1080px screen with that value at
         // 108, the width is 972px.
-        return DisplayUtils.run { requireContext().getScreenWidth } - dp2px(requireContext(),36f)
+        return DisplayUtils.run { requireContext().screenWidth } - dp2px(requireContext(),36f)
     }
 
     override fun setupViews() {

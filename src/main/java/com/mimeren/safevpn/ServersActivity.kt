@@ -16,7 +16,7 @@ class ServersActivity : AppCompatActivity() {
         setContentView(R.layout.activity_servers)
 
 
-        val recy = findViewById<RecyclerView>(ViewIds.serverList)
+        val recyclerView = findViewById<RecyclerView>(ViewIds.serverList)
 
         // When getAllProfiles returns null, the list stays null, gets no blank entry, and the
         // adapter receives null.
@@ -32,7 +32,7 @@ class ServersActivity : AppCompatActivity() {
         list?.add(0, ServerItem())
 
 
-        recy.adapter = ServerAdapter(list) {
+        recyclerView.adapter = ServerAdapter(list) {
             val intent = Intent()
             // The picked item is the only extra returned, so the caller must read it under this
             // exact key.
